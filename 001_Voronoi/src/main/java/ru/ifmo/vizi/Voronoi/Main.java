@@ -21,10 +21,10 @@ public class Main extends Applet {
 		img = createImage(width, height);
 		Algo algo = new Algo();
 		Point2D p[] = new Point2D[4];
-		p[0] = new Point2D(50, 50);
-		p[1] = new Point2D(-50, 50);
-		p[2] = new Point2D(50, -50);
-		p[3] = new Point2D(-50, -50);
+		p[0] = new Point2D(5, 5);
+		p[1] = new Point2D(-5, 5);
+		p[2] = new Point2D(5, -5);
+		p[3] = new Point2D(-5, -5);
 		DCEL dcel = algo.process(p);
 		draw(p, dcel);
 	}
