@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Panel;
+import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -96,7 +97,7 @@ public final class VoronoiVisualizer extends Applet {
 		comment.setText(auto.getComment());
 	}
 
-	void addSite(java.awt.Point click) {
+	void addSite(Point click) {
 		if (auto.isAtStart()) {
 			sites.add(newPaintQueue(null).revTransform(click));
 			auto.d.algostate = new AlgoState(sites.toArray(new Point2D[0]));

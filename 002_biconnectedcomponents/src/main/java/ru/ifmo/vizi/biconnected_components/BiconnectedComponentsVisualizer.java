@@ -25,13 +25,13 @@ public final class BiconnectedComponentsVisualizer extends Applet {
 
     BiconnectedComponents auto;
     final Ellipse[] vertexes = new Ellipse[N];
-    Edges edges;
+    private Edges edges;
     private MyMatrix matrix;
     private MyArray wgn, l;
     final TextArea comment = new TextArea("", 3, 60, TextArea.SCROLLBARS_VERTICAL_ONLY);
     final Button edit = new Button("Edit graph"), toStart = new Button("To start"),
             stepBack = new Button("Step back"), stepForward = new Button("Step forward"), toEnd = new Button("To end");
-    boolean editing;
+    private boolean editing;
 
     private static ShapeStyle[] styles(Color... fills) {
         ShapeStyle[] set = new ShapeStyle[fills.length];
