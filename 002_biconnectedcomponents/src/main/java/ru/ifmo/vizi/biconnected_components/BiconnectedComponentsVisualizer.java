@@ -31,6 +31,7 @@ public final class BiconnectedComponentsVisualizer extends Applet {
     final TextArea comment = new TextArea("", 3, 60, TextArea.SCROLLBARS_VERTICAL_ONLY);
     final Button edit = new Button("Edit graph"), toStart = new Button("To start"),
             stepBack = new Button("Step back"), stepForward = new Button("Step forward"), toEnd = new Button("To end");
+    private final Button[] buttons = {edit, toStart, stepBack, stepForward, toEnd};
     private boolean editing;
 
     private static ShapeStyle[] styles(Color... fills) {
@@ -85,7 +86,7 @@ public final class BiconnectedComponentsVisualizer extends Applet {
         l.addTo(this, d.l);
         comment.setEditable(false);
         add(comment);
-        for (Button b : new Button[] {edit, toStart, stepBack, stepForward, toEnd}) {
+        for (Button b : buttons) {
             add(b);
         }
         edit.addActionListener(e -> switchEditing());
@@ -141,7 +142,6 @@ public final class BiconnectedComponentsVisualizer extends Applet {
         int width = getWidth(), height = getHeight();
         int buttonsY = height - 30, commentY = buttonsY - 60;
         comment.setBounds(5, commentY, width - 10, 55);
-        Button[] buttons = {edit, toStart, stepBack, stepForward, toEnd};
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setBounds(5 + i * (width - 10) / buttons.length, buttonsY, (width - 10) / buttons.length - 5, 25);
         }
