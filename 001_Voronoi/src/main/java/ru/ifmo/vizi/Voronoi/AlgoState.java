@@ -195,7 +195,7 @@ public class AlgoState {
 
         // A site event is carried over as the same object. A circle event is replaced by its copy.
         state.curEvent = curEvent instanceof CircleEvent ? eventCopies.get(curEvent) : curEvent;
-        state.curSiteEvent = (SiteEvent) eventCopies.get(curSiteEvent);
+        state.curSiteEvent = curSiteEvent;
         state.curCircleEvent = (CircleEvent) eventCopies.get(curCircleEvent);
 
         // HashMap.get returns null for an unknown key, so a temporary field survives copying only

@@ -175,7 +175,7 @@ public class PaintQueue {
 						}
 						if (node.succ != null) {
 							Point p2 = breakpoints.get(node.succ);
-							g.drawLine(p2.x, p2.y, cutR, py[py.length - 1]);
+							g.drawLine(p2.x, p2.y, cutR - 1, py[py.length - 1]);
 						}
 					}
 				}

@@ -72,4 +72,14 @@ public class AlgoRulesTest {
         DCEL pair = new Algo().process(new Point2D[] {new Point2D(0, 0), new Point2D(10, 0)});
         assertEquals("{ (5.0; 0.8) (5.0; -0.8) }", pair.toString());
     }
+
+    @Test
+    public void aCopiedStateKeepsTheCurrentSiteEventOnceItHasLeftTheQueue() {
+        AlgoState s = Algo.doInitOneSite(Algo.doInitSweepLine(
+                new AlgoState(new Point2D[] {new Point2D(0, 0), new Point2D(1, -5)})));
+        s = Algo.doLoopEventRemoved(Algo.doLoopPeekQueue(s));
+        AlgoState copy = s.deepCopy();
+        assertNotNull(copy.curSiteEvent);
+        assertSame(copy.curEvent, copy.curSiteEvent);
+    }
 }
