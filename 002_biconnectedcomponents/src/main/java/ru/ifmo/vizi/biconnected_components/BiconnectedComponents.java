@@ -638,7 +638,7 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
                    } {
    // More than one bridge at v makes it an articulation point even if no other label differs.
    if (1<cnt_eq) {
-   d.ap[d.v] = true; //ap[v] = true
+   storeArray(d.ap, d.v); d.ap[d.v] = true; //ap[v] = true
  
                    }
                    else 
