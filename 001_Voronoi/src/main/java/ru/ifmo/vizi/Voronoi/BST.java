@@ -306,7 +306,7 @@ public class BST {
         nodes.remove(oldArc);
 
         // Three sites split as 1 + 2, giving middle = (left arc, (middle arc, right arc)). The
-        // cast and line 282 rely on that shape.
+        // cast and the middle-arc line below rely on that shape.
         final BreakpointNode middle = (BreakpointNode) connectArcs(new Point2D[]{leftSite, site, rightSite});
 
         // set appropriate half edges in newly added nodes

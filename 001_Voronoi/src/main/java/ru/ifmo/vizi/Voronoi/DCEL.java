@@ -6,24 +6,24 @@ public class DCEL {
     public ArrayList<Vertex> vertices;
     public ArrayList<HalfEdge> halfEdges;
     double minX, maxX, minY, maxY;
-    final double coeff1 = 0.08, coeff2 = 0.1;
+    final double smallSpacingCoeff = 0.08, largeSpacingCoeff = 0.1;
 
     // margin around the bounding box
     double smallBoundBoxSpacing() {
         // Coinciding sites give zero extent, so the coefficient itself becomes the margin.
         // Otherwise the margin scales with the longer side: a 10 by 5 box gets 0.8.
         if (maxX == minX && maxY == minY)
-            return coeff1;
-        return Math.max(maxX - minX, maxY - minY) * coeff1;
+            return smallSpacingCoeff;
+        return Math.max(maxX - minX, maxY - minY) * smallSpacingCoeff;
     }
 
     /**
-     * Same rule with coeff2: a 10 by 5 box gets 1.0.
+     * Same rule with largeSpacingCoeff: a 10 by 5 box gets 1.0.
      */
     double largeBoundBoxSpacing() {
         if (maxX == minX && maxY == minY)
-            return coeff2;
-        return Math.max(maxX - minX, maxY - minY) * coeff2;
+            return largeSpacingCoeff;
+        return Math.max(maxX - minX, maxY - minY) * largeSpacingCoeff;
     }
 
     DCEL(Point2D[] sites) {

@@ -469,12 +469,12 @@ public class PaintQueue {
 		// base sits 5.5/(tan(0.5)/2), about 20 px, back from the tip.
 		double proportion = 11 / 2. / len;
 		double proportion2 = 11 / 2. / (Math.tan(0.5) / 2) / len;
-		double ustemnik_x1 = xls[0] - proportion2 * (a1[0]);
-		double ustemnik_y1 = yls[0] - proportion2 * (a1[1]);
-		xls[1] = (int) (ustemnik_x1 + proportion * (a2[0]));
-		yls[1] = (int) (ustemnik_y1 + proportion * (a2[1]));
-		xls[2] = (int) (ustemnik_x1 - proportion * (a2[0]));
-		yls[2] = (int) (ustemnik_y1 - proportion * (a2[1]));
+		double baseX = xls[0] - proportion2 * (a1[0]);
+		double baseY = yls[0] - proportion2 * (a1[1]);
+		xls[1] = (int) (baseX + proportion * (a2[0]));
+		yls[1] = (int) (baseY + proportion * (a2[1]));
+		xls[2] = (int) (baseX - proportion * (a2[0]));
+		yls[2] = (int) (baseY - proportion * (a2[1]));
 		g.fillPolygon(xls, yls, xls.length);
 	}
 }

@@ -40,7 +40,7 @@ public class Point2D {
 		return "(" + Math.round(x * 10) / 10. + "; " + yStr + ")";
 	}
 
-	public String toString2() {
+	public String toStringTwoLines() {
 		String yStr = Double.isInfinite(y) ? "+inf" : String.valueOf(Math.round(y * 10) / 10.);
 		return "x=" + Math.round(x * 10) / 10. + "\ny=" + yStr;
 	}
