@@ -30,7 +30,7 @@ abstract class AbstractEvent implements Comparable<AbstractEvent> {
             // For circle events at the same point, the smaller radius goes first, then the smaller
             // leaf site x.
             if (this instanceof CircleEvent && other instanceof CircleEvent && x() == other.x()) {
-                int rCmp = Double.compare((((CircleEvent)this).radius), (((CircleEvent)other).radius));
+                int rCmp = Double.compare(((CircleEvent)this).radius, ((CircleEvent)other).radius);
                 if (rCmp == 0) {
                     return Double.compare(((CircleEvent)this).leaf.site.x, ((CircleEvent)other).leaf.site.x);
                 }

@@ -161,9 +161,9 @@ public class AlgoState {
 
         state.sweepLineY = sweepLineY;
         state.maxY = maxY;
-        state.points = (Point2D[])points.clone();
+        state.points = points.clone();
 
-        state.upperPointArray = (Point2D[])upperPointArray.clone();
+        state.upperPointArray = upperPointArray.clone();
 
         // These maps live on the source state and are rebuilt on every call. Each one maps an
         // original object to its copy.

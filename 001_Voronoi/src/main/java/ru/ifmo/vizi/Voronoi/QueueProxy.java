@@ -57,7 +57,7 @@ public class QueueProxy {
 				newCE.leaf = state.arcNodeCopies.get(ce.leaf);
 				newQueue.add(newCE);
 			} else {
-				newQueue.add((SiteEvent) state.eventCopies.get(e));
+				newQueue.add(state.eventCopies.get(e));
 			}
 		}
 		return newQueue;
