@@ -50,11 +50,11 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
 
 // Основной автомат
     private final class Main extends BaseAutomataWithListener.BaseAutomata implements Automata {
-        private final int START_STATE = 0;
-        private final int END_STATE = 9;
+        private static final int START_STATE = 0;
+        private static final int END_STATE = 9;
 
         public Main() {
-            super("Main", 0, 9, new String[] {
+            super("Main", START_STATE, END_STATE, new String[] {
 		"Начальное состояние",
 		"Инициализация переменных",
 		"Просматриваем все вершины",
@@ -250,11 +250,11 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
     * is therefore created per unit of the starting sp.
     */
    private final class fact extends BaseAutomataWithListener.BaseAutomata implements Automata {
-        private final int START_STATE = 0;
-        private final int END_STATE = 6;
+        private static final int START_STATE = 0;
+        private static final int END_STATE = 6;
 
         public fact() {
-            super("fact", 0, 6, new String[] {
+            super("fact", START_STATE, END_STATE, new String[] {
 		"Начальное состояние",
 		"if",
 		"if (окончание)",
@@ -376,11 +376,11 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
     * and all levels share the fields of d.
     */
    private final class DFS extends BaseAutomataWithListener.BaseAutomata implements Automata {
-        private final int START_STATE = 0;
-        private final int END_STATE = 28;
+        private static final int START_STATE = 0;
+        private static final int END_STATE = 28;
 
         public DFS() {
-            super("DFS", 0, 28, new String[] {
+            super("DFS", START_STATE, END_STATE, new String[] {
 		"Начальное состояние",
 		"Инициализация переменных",
 		"Просматриваем все вершины",
@@ -601,43 +601,43 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
  case  15 - START_STATE: startSection();
  storeField(d, "blocksCount"); d.blocksCount = d.blocksCount+1; //blocksCount = blocksCount+1
  // ищем в стеке рёбер ребро (v, u), с которого начинается компонента
-  int jjj= d.sp2-1;
+  int first= d.sp2-1;
    // Walk down the edge stack to the tree edge (v, u). It was pushed in state 7 before descending
    // into u and is still there, so the loop stops at or above index 0. Example: with stack
-   // [(0,1),(1,2),(2,3),(3,1)], sp2 = 4, v = 1 and u = 2, jjj ends at 1.
-   while ((d.st1[jjj] != d.v) || (d.st2[jjj] != d.u))
-   jjj--; {
-   // Every edge from jjj up to the top belongs to the new component and is labelled in both
+   // [(0,1),(1,2),(2,3),(3,1)], sp2 = 4, v = 1 and u = 2, first ends at 1.
+   while ((d.st1[first] != d.v) || (d.st2[first] != d.u))
+   first--; {
+   // Every edge from first up to the top belongs to the new component and is labelled in both
    // directions. In the example, entries 1..3 get blocksCount and sp2 becomes 1.
-   for (int kk = jjj; kk <= d.sp2-1; kk++) {
+   for (int k = first; k <= d.sp2-1; k++) {
  
-                         storeArray(d.c[d.st1[kk]], d.st2[kk]); d.c[d.st1[kk]][d.st2[kk]] = d.blocksCount; //c[st1[kk]][st2[kk]] = blocksCount
+                         storeArray(d.c[d.st1[k]], d.st2[k]); d.c[d.st1[k]][d.st2[k]] = d.blocksCount; //c[st1[k]][st2[k]] = blocksCount
  
                          // The mirror entry keeps c symmetric, as in state 14.
-                         storeArray(d.c[d.st2[kk]], d.st1[kk]); d.c[d.st2[kk]][d.st1[kk]] = d.blocksCount; //c[st2[kk]][st1[kk]] = blocksCount
+                         storeArray(d.c[d.st2[k]], d.st1[k]); d.c[d.st2[k]][d.st1[k]] = d.blocksCount; //c[st2[k]][st1[k]] = blocksCount
  
                      }
  
-                     storeField(d, "sp2"); d.sp2 = jjj; //sp2 = jjj 
+                     storeField(d, "sp2"); d.sp2 = first; //sp2 = first 
  } break;
  case  16 - START_STATE: startSection();
  // вершина - точка сочленения, если у неё больше одного моста
  // или её рёбра лежат в разных компонентах
-  int flag = -2;
-  int cnt_eq = 0;
+  int lastLabel = -2;
+  int bridgeCount = 0;
    for (int j=0; j<d.gr.length; j++)
                    {
                       if (d.gr[d.v][j] == true)
                       {
-                         // flag ends up as the label of the last neighbour edge. If any other edge
+                         // lastLabel ends up as the label of the last neighbour edge. If any other edge
                          // carries a different label, v touches two components.
-                         flag = d.c[d.v][j];
+                         lastLabel = d.c[d.v][j];
                          if (d.c[d.v][j] == -1)
-                            cnt_eq++;
+                            bridgeCount++;
                       }
                    } {
    // More than one bridge at v makes it an articulation point even if no other label differs.
-   if (1<cnt_eq) {
+   if (1<bridgeCount) {
    storeArray(d.ap, d.v); d.ap[d.v] = true; //ap[v] = true
  
                    }
@@ -645,7 +645,7 @@ public final class BiconnectedComponents extends BaseAutoReverseAutomata {
                    {
                          for (int j=0; j<d.gr.length; j++)
                          {
-                            if ((d.gr[d.v][j] == true) && (d.c[d.v][j] != flag))
+                            if ((d.gr[d.v][j] == true) && (d.c[d.v][j] != lastLabel))
                             {
                                storeArray(d.ap, d.v); d.ap[d.v] = true; //ap[v] = true
                                // The return leaves doStepForward entirely, which is the same as
