@@ -53,8 +53,8 @@ public final class Edges extends Shape implements MouseListener
         // (rx, ry) is a vector of length r+0.5 along the edge. Moving both ends by it trims the
         // line to the circle borders: p1=(0,0), p2=(100,0), r=10 gives rx=10.5, so the line runs
         // from (10,0) to (90,0).
-        double rx=(double)dx/(dl/(r+0.5));
-        double ry=(double)dy/(dl/(r+0.5));
+        double rx=dx/(dl/(r+0.5));
+        double ry=dy/(dl/(r+0.5));
 
         p3.translate((int)rx, (int)ry);
         p4.translate((int)-rx, (int)-ry);

@@ -47,10 +47,10 @@ public class MyMatrix
     }
 
     /**
-     * d must be as large as the matrix. A proclivity entry of -1 overrides d, and proclivity may
+     * d must be as large as the matrix. A bridgeMarks entry of -1 overrides d, and bridgeMarks may
      * be null. Header cells and the diagonal are left unchanged.
      */
-    public void update(int c1, int c2, int[][] d, int[][] proclivity)
+    public void update(int c1, int c2, int[][] d, int[][] bridgeMarks)
     {
         if(0<cells.length)
         {
@@ -58,7 +58,7 @@ public class MyMatrix
                 for(int j=1; j<=d.length; ++j)
                     if(i!=j)
                     {
-                        if(proclivity !=null && proclivity [i-1][j-1]==-1)
+                        if(bridgeMarks!=null && bridgeMarks[i-1][j-1]==-1)
                         {
                             cells[i][j].setStyle(2);
                             cells[i][j].setMessage(a[i-1][j-1]?"+":"-");
