@@ -19,17 +19,17 @@ public final class AppletViewer {
         open(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]));
     }
 
-    /** Shows the applet in a frame of its own, then calls init() and start(). */
+    /** Calls init() and start(), as a host does before it shows the applet, then shows it in a frame. */
     public static Applet open(String className, int width, int height) throws ReflectiveOperationException {
         final Applet applet = (Applet) Class.forName(className).getDeclaredConstructor().newInstance();
         final Frame frame = new Frame(className);
         applet.setPreferredSize(new Dimension(width, height));
         frame.add(applet);
         frame.pack();
-        frame.setVisible(true);
         applet.init();
         applet.start();
         frame.validate();
+        frame.setVisible(true);
         frame.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
